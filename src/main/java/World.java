@@ -1,0 +1,274 @@
+import java.awt.Graphics;
+import java.awt.Image;
+
+// This engine paints a world map which scrolls in four directions:
+// left, right, up and down. The map wraps around, so a scrolled view
+// is composed of up to four rectangles copied from the source image
+// with drawImage( image, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer ).
+// dx, dy, dw, dh hold the destination corners, sx, sy, sw, sh the
+// source corners.
+
+class World {
+  private Animation owner;
+  private Image image;
+  private short imageWidth;
+  private short imageHeight;
+  private short increment;
+  
+  /**
+   * Each drawImage below sets all eight of these first, so no value carries over between calls.
+   */
+  private short dx, dy, dw, dh;
+  private short sx, sy, sw, sh;
+  private short maxW, maxH;
+  /**
+   * Current scroll offsets into the map, from 0 to maxW or maxH. With width 400 and increment 2,
+   * maxW is 398: scrolling right steps 0, 2, ..., 396, then 398 resets to 0, and scrolling left
+   * from 0 jumps to 398.
+   */
+  private short incrW, incrH;
+  
+  public World(Animation applet, Image sourceImage, short inc) 
+  {
+    owner  = applet;
+    image  = sourceImage;
+    imageWidth = (short) image.getWidth( owner );
+    imageHeight = (short) image.getHeight( owner );
+    increment = inc;
+    
+    // drawImage settings to draw an entire image
+    maxW = (short) ( imageWidth - increment );
+    maxH = (short) ( imageHeight - increment );
+    incrW = 0;
+    incrH = 0;
+    dx = dy = 0;
+    dw = (short) imageWidth;
+    dh = (short) imageHeight;
+    sx = sy = 0;
+    sw = (short) imageWidth;
+    sh = (short) imageHeight;   
+  }
+
+  /**
+   * Moves the offset along the one axis named by direction and keeps the other. The map is then
+   * drawn as one, two or four pieces depending on which offsets are non-zero.
+   */
+  public void scroll( Graphics g, short direction ) 
+  {
+    if( direction == Animation.RIGHT || direction == Animation.LEFT ) {
+      // RIGHT advances the view, so map content slides left. Target and Explosion subtract
+      // increment from x to match.
+      if( direction == Animation.RIGHT ) {
+        incrW += increment;
+        if( incrW >= maxW )
+          incrW = 0;  
+      } else {
+	    incrW -= increment;
+        if( incrW < 0 )
+          incrW = maxW;  
+      }
+      
+      if( incrW == 0 ) { // no horizontal offset
+        if( incrH == 0 ) { // no vertical offset either -> draw whole map
+          sy = 0;
+          sx = 0;
+          sw = (short) imageWidth;
+          sh = (short) imageHeight;
+
+          dy = 0;
+          dx = 0;
+          dw = (short) imageWidth;
+          dh = (short) imageHeight;
+
+          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+        } else {
+          // wrap vertically
+
+          sx = 0;
+          sw = (short) imageWidth;
+
+          // Rows from incrH to the bottom fill the top of the view, then rows 0 to incrH fill the
+          // strip left below.
+          sy = incrH;
+          sh = (short) imageHeight;
+
+          dy = 0;
+          dx = 0;
+          dw = (short) imageWidth;
+          dh = (short) ( imageHeight - incrH );
+          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+	    
+          sy = 0;
+          sx = 0;
+          sw = (short) imageWidth;
+          sh = incrH;
+
+          dx = 0;
+          dw = (short) imageWidth;
+          dy = (short) ( imageHeight - incrH );
+          dh = (short) imageHeight;
+          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+        }
+      } else { // incrW altered
+        // Horizontal wrap only. With width 400 and incrW 100, source columns 100–400 fill view
+        // 0–300, then source 0–100 fill view 300–400.
+        if( incrH == 0 ) {
+          // wrap horizontally
+          sx = (short) incrW;
+          sw = (short) imageWidth;
+
+          sy = 0;
+          sh = (short) imageHeight;
+
+          dy = 0;
+          dx = 0;
+          dw = (short) ( imageWidth - incrW );
+          dh = (short) imageHeight;
+          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+
+          sy = 0;
+          sx = 0;
+          sw = (short) incrW;
+          sh = (short) imageHeight;
+
+          dx = (short) ( imageWidth - incrW );
+          dw = (short) imageWidth;
+          dy = 0;
+          dh = (short) imageHeight;
+          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+
+        } else {
+          simultaneousScroll( g );
+        }
+      }
+    } else if( direction == Animation.UP || direction == Animation.DOWN ) {
+      if( direction == Animation.UP ){
+        // UP lowers the vertical offset, so map content slides down. Targets add increment to y to
+        // match.
+        incrH -= increment;
+        if( incrH < 0 )
+          incrH = maxH;        
+      } else {// we're going down
+        incrH += increment;
+        if( incrH >= maxH )
+          incrH = 0;
+      }
+      if( incrH == 0 ) {
+        if( incrW == 0 ) {
+          sy = 0;
+          sx = 0;
+          sw = (short) imageWidth;
+          sh = (short) imageHeight;
+
+          dy = 0;
+          dx = 0;
+          dw = (short) imageWidth;
+          dh = (short) imageHeight;
+
+          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+        } else {
+          // wrap horizontally
+          sx = (short) incrW;
+          sw = (short) imageWidth;
+          sy = 0;
+          sh = (short) imageHeight;
+
+          dy = 0;
+          dx = 0;
+          dw = (short) ( imageWidth - incrW );
+          dh = (short) imageHeight;
+          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+
+          sy = 0;
+          sx = 0;
+          sw = (short) incrW;
+          sh = (short) imageHeight;
+
+          dx = (short) ( imageWidth - incrW );
+          dw = (short) imageWidth;
+          dy = 0;
+          dh = (short) imageHeight;
+          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+        }
+      } else {// incrH <> 0
+        if( incrW == 0 ) {
+          dy = 0;
+          dx = 0;
+          dw = (short) imageWidth;
+          dh = (short) ( imageHeight - incrH );
+
+          sx = 0;
+          sy = incrH;
+          sw = (short) imageWidth;
+          sh = (short) imageHeight;
+
+          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+	    
+          dx = 0;
+          dy = (short) ( imageHeight - incrH );
+          dw = (short) imageWidth;
+          dh = (short) imageHeight;
+
+          sy = 0;
+          sx = 0;
+          sw = (short) imageWidth;
+          sh = incrH;
+          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+        } else {// both offsets set
+          simultaneousScroll( g );
+        }
+      }
+    }
+  }
+
+  // Draws the map when it is wrapped both horizontally and vertically
+  private void simultaneousScroll( Graphics g ) {
+    // Four quadrants. With a 400 × 200 map and offsets 100, 50: source (100,50)–(400,200) goes to
+    // view (0,0)–(300,150), source (0,0)–(100,50) to (300,150)–(400,200), source (0,50)–(100,200)
+    // to (300,0)–(400,150), and source (100,0)–(400,50) to (0,150)–(300,200).
+    sx = (short) incrW;
+    sw = (short) imageWidth;
+
+    sy = (short) incrH;
+    sh = (short) imageHeight;
+
+    dy = 0;
+    dx = 0;
+    dw = (short) ( imageWidth - incrW );
+    dh = (short) ( imageHeight - incrH );
+    g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+
+    sx = 0;
+    sy = 0;
+    sw = (short) incrW;
+    sh = (short) incrH;
+
+    dx = (short) ( imageWidth - incrW );
+    dy = (short) ( imageHeight - incrH );
+    dw = (short) imageWidth;
+    dh = (short) imageHeight;
+    g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+
+    sx = 0;
+    sy = incrH;
+    sw = (short) incrW;
+    sh = (short) imageHeight;
+
+    dx = (short) ( imageWidth - incrW );
+    dy = 0;
+    dw = (short) imageWidth;
+    dh = (short) ( imageHeight - incrH );
+    g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+
+    sx = incrW;
+    sy = 0;
+    sw = (short) imageWidth;
+    sh = (short) incrH;
+
+    dx = 0;
+    dy = (short) ( imageHeight - incrH );
+    dw = (short) ( imageWidth - incrW );
+    dh = (short) imageHeight;
+    g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+  }
+}
