@@ -146,8 +146,6 @@ public class Animation extends Applet implements Runnable,
       tracker.waitForID( 0 );
     } catch( InterruptedException e ) { }
 
-    loaded = true; // images are ready, allow drawing
-
     // Sizes are kept as short, so the map must be at most 32767 pixels each way.
     imageWidth = (short) image.getWidth( this );
     imageHeight = (short) image.getHeight( this );
@@ -169,6 +167,7 @@ public class Animation extends Applet implements Runnable,
       targets[i] = null;
     makeTargets();
     showStatus("Use <SPACE>, cursor keys & mouse clicks");
+    loaded = true; // map, buffer, scope and targets are ready, allow drawing
   }
 
   /**
