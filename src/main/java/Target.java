@@ -100,6 +100,15 @@ class Target
       if( curTargetY < 0 )
         curTargetY = maxTargetY;	  
     }
+    // The drift can also carry the target over an edge of the axis that is not scrolled
+    if( curTargetX < 0 )
+      curTargetX = maxTargetX;
+    else if( curTargetX > maxTargetX )
+      curTargetX = 0;
+    if( curTargetY < 0 )
+      curTargetY = maxTargetY;
+    else if( curTargetY > maxTargetY )
+      curTargetY = 0;
     g.setColor( Color.yellow );
     g.fillOval( curTargetX, curTargetY, Animation.TARGET_SIZE, Animation.TARGET_SIZE );
     g.setColor( Color.black );
