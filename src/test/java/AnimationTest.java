@@ -128,6 +128,7 @@ class AnimationTest {
   @Test
   void eachClearedRoundBringsOneMoreTargetAfter100FramesUntilANewGame() throws Exception {
     startPaused();
+    int map = mapColour();
     for (int round = 5; round <= 20; round++) {
       assertEquals(round, targets().size());
       assertEquals((short) (55 - round), get(applet, "animDelay"));
@@ -140,7 +141,7 @@ class AnimationTest {
         frame();
       assertEquals(List.of(), targets());
       assertArrayEquals(new Object[5], (Object[]) get(applet, "explosions"), "the explosions have finished");
-      assertEquals(mapColour(), view.getRGB(200, 100), "no scope between rounds");
+      assertEquals(map, view.getRGB(200, 100), "no scope between rounds");
       frame();
     }
     assertEquals(5, targets().size());
