@@ -43,7 +43,7 @@ public class Animation extends Applet implements Runnable,
   private Image imageBuf = null;
 
   /* Flag to indicate the validity of the background image */
-  private boolean loaded = false;
+  private volatile boolean loaded = false;
   /* Flag to indicate the animation thread has been suspended by
      a mouse click */
   private boolean stopped = false; 
@@ -98,8 +98,8 @@ public class Animation extends Applet implements Runnable,
 
     // Cursor keys are action keys and space is not. 0x20 is the space key code.
     if (!actionKey) {
-      // Fire a bomb if SPACE bar has been pressed
-      if (key == 0x20) { 
+      // Fire a bomb if SPACE bar has been pressed, once the map and targets have loaded
+      if (key == 0x20 && loaded) { 
         // At most one target is removed per press. If all five explosion slots are busy, the hit
         // still counts but no explosion is shown.
         if (targetStruck()) {

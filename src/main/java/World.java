@@ -23,8 +23,8 @@ class World {
   private short maxW, maxH;
   /**
    * Current scroll offsets into the map, from 0 to maxW or maxH. With width 400 and increment 2,
-   * maxW is 398: scrolling right steps 0, 2, ..., 396, then 398 resets to 0, and scrolling left
-   * from 0 jumps to 398.
+   * maxW is 398: scrolling right steps 0, 2, ..., 398, then resets to 0, and scrolling left
+   * from 0 steps to 398.
    */
   private short incrW, incrH;
   
@@ -60,7 +60,7 @@ class World {
       // increment from x to match.
       if( direction == Animation.RIGHT ) {
         incrW += increment;
-        if( incrW >= maxW )
+        if( incrW > maxW )
           incrW = 0;  
       } else {
 	    incrW -= increment;
@@ -150,7 +150,7 @@ class World {
           incrH = maxH;        
       } else {// we're going down
         incrH += increment;
-        if( incrH >= maxH )
+        if( incrH > maxH )
           incrH = 0;
       }
       if( incrH == 0 ) {

@@ -107,6 +107,8 @@ class AnimationTest {
 
   @Test
   void spaceBombsOnlyATargetUnderTheScope() throws Exception {
+    applet.init();
+    press(KeyEvent.VK_SPACE); // before the map has loaded: nothing to bomb yet
     startPaused();
     Object[] targets = (Object[]) get(applet, "targets"), explosions = (Object[]) get(applet, "explosions");
     for (int i = 0; i < 5; i++)

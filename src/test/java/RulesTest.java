@@ -44,7 +44,7 @@ class RulesTest {
     view = scroll(world, Animation.UP, 25); // 100, 0
     assertShows(view, 0, 0, 100, 0);
     assertShows(view, 300, 0, 0, 0);
-    view = scroll(world, Animation.RIGHT, 149); // 398 is the wrap point: 0, 0, the whole map
+    view = scroll(world, Animation.RIGHT, 150); // 398 is the last offset before the wrap: 0, 0, the whole map
     assertShows(view, 0, 0, 0, 0);
     assertShows(view, 399, 199, 399, 199);
     view = scroll(world, Animation.UP, 1); // 0, 198: two pieces one above the other
