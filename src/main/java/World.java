@@ -42,11 +42,11 @@ class World {
     incrW = 0;
     incrH = 0;
     dx = dy = 0;
-    dw = (short) imageWidth;
-    dh = (short) imageHeight;
+    dw = imageWidth;
+    dh = imageHeight;
     sx = sy = 0;
-    sw = (short) imageWidth;
-    sh = (short) imageHeight;   
+    sw = imageWidth;
+    sh = imageHeight;   
   }
 
   /**
@@ -72,41 +72,41 @@ class World {
         if( incrH == 0 ) { // no vertical offset either -> draw whole map
           sy = 0;
           sx = 0;
-          sw = (short) imageWidth;
-          sh = (short) imageHeight;
+          sw = imageWidth;
+          sh = imageHeight;
 
           dy = 0;
           dx = 0;
-          dw = (short) imageWidth;
-          dh = (short) imageHeight;
+          dw = imageWidth;
+          dh = imageHeight;
 
           g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
         } else {
           // wrap vertically
 
           sx = 0;
-          sw = (short) imageWidth;
+          sw = imageWidth;
 
           // Rows from incrH to the bottom fill the top of the view, then rows 0 to incrH fill the
           // strip left below.
           sy = incrH;
-          sh = (short) imageHeight;
+          sh = imageHeight;
 
           dy = 0;
           dx = 0;
-          dw = (short) imageWidth;
+          dw = imageWidth;
           dh = (short) ( imageHeight - incrH );
           g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
 	    
           sy = 0;
           sx = 0;
-          sw = (short) imageWidth;
+          sw = imageWidth;
           sh = incrH;
 
           dx = 0;
-          dw = (short) imageWidth;
+          dw = imageWidth;
           dy = (short) ( imageHeight - incrH );
-          dh = (short) imageHeight;
+          dh = imageHeight;
           g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
         }
       } else { // incrW altered
@@ -114,27 +114,27 @@ class World {
         // 0–300, then source 0–100 fill view 300–400.
         if( incrH == 0 ) {
           // wrap horizontally
-          sx = (short) incrW;
-          sw = (short) imageWidth;
+          sx = incrW;
+          sw = imageWidth;
 
           sy = 0;
-          sh = (short) imageHeight;
+          sh = imageHeight;
 
           dy = 0;
           dx = 0;
           dw = (short) ( imageWidth - incrW );
-          dh = (short) imageHeight;
+          dh = imageHeight;
           g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
 
           sy = 0;
           sx = 0;
-          sw = (short) incrW;
-          sh = (short) imageHeight;
+          sw = incrW;
+          sh = imageHeight;
 
           dx = (short) ( imageWidth - incrW );
-          dw = (short) imageWidth;
+          dw = imageWidth;
           dy = 0;
-          dh = (short) imageHeight;
+          dh = imageHeight;
           g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
 
         } else {
@@ -157,61 +157,61 @@ class World {
         if( incrW == 0 ) {
           sy = 0;
           sx = 0;
-          sw = (short) imageWidth;
-          sh = (short) imageHeight;
+          sw = imageWidth;
+          sh = imageHeight;
 
           dy = 0;
           dx = 0;
-          dw = (short) imageWidth;
-          dh = (short) imageHeight;
+          dw = imageWidth;
+          dh = imageHeight;
 
           g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
         } else {
           // wrap horizontally
-          sx = (short) incrW;
-          sw = (short) imageWidth;
+          sx = incrW;
+          sw = imageWidth;
           sy = 0;
-          sh = (short) imageHeight;
+          sh = imageHeight;
 
           dy = 0;
           dx = 0;
           dw = (short) ( imageWidth - incrW );
-          dh = (short) imageHeight;
+          dh = imageHeight;
           g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
 
           sy = 0;
           sx = 0;
-          sw = (short) incrW;
-          sh = (short) imageHeight;
+          sw = incrW;
+          sh = imageHeight;
 
           dx = (short) ( imageWidth - incrW );
-          dw = (short) imageWidth;
+          dw = imageWidth;
           dy = 0;
-          dh = (short) imageHeight;
+          dh = imageHeight;
           g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
         }
       } else {// incrH <> 0
         if( incrW == 0 ) {
           dy = 0;
           dx = 0;
-          dw = (short) imageWidth;
+          dw = imageWidth;
           dh = (short) ( imageHeight - incrH );
 
           sx = 0;
           sy = incrH;
-          sw = (short) imageWidth;
-          sh = (short) imageHeight;
+          sw = imageWidth;
+          sh = imageHeight;
 
           g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
 	    
           dx = 0;
           dy = (short) ( imageHeight - incrH );
-          dw = (short) imageWidth;
-          dh = (short) imageHeight;
+          dw = imageWidth;
+          dh = imageHeight;
 
           sy = 0;
           sx = 0;
-          sw = (short) imageWidth;
+          sw = imageWidth;
           sh = incrH;
           g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
         } else {// both offsets set
@@ -226,11 +226,11 @@ class World {
     // Four quadrants. With a 400 × 200 map and offsets 100, 50: source (100,50)–(400,200) goes to
     // view (0,0)–(300,150), source (0,0)–(100,50) to (300,150)–(400,200), source (0,50)–(100,200)
     // to (300,0)–(400,150), and source (100,0)–(400,50) to (0,150)–(300,200).
-    sx = (short) incrW;
-    sw = (short) imageWidth;
+    sx = incrW;
+    sw = imageWidth;
 
-    sy = (short) incrH;
-    sh = (short) imageHeight;
+    sy = incrH;
+    sh = imageHeight;
 
     dy = 0;
     dx = 0;
@@ -240,35 +240,35 @@ class World {
 
     sx = 0;
     sy = 0;
-    sw = (short) incrW;
-    sh = (short) incrH;
+    sw = incrW;
+    sh = incrH;
 
     dx = (short) ( imageWidth - incrW );
     dy = (short) ( imageHeight - incrH );
-    dw = (short) imageWidth;
-    dh = (short) imageHeight;
+    dw = imageWidth;
+    dh = imageHeight;
     g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
 
     sx = 0;
     sy = incrH;
-    sw = (short) incrW;
-    sh = (short) imageHeight;
+    sw = incrW;
+    sh = imageHeight;
 
     dx = (short) ( imageWidth - incrW );
     dy = 0;
-    dw = (short) imageWidth;
+    dw = imageWidth;
     dh = (short) ( imageHeight - incrH );
     g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
 
     sx = incrW;
     sy = 0;
-    sw = (short) imageWidth;
-    sh = (short) incrH;
+    sw = imageWidth;
+    sh = incrH;
 
     dx = 0;
     dy = (short) ( imageHeight - incrH );
     dw = (short) ( imageWidth - incrW );
-    dh = (short) imageHeight;
+    dh = imageHeight;
     g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
   }
 }
