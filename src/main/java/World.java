@@ -5,7 +5,7 @@ import java.awt.Image;
 // left, right, up and down. The map wraps around, so a scrolled view
 // is composed of up to four rectangles copied from the source image
 // with drawImage( image, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer ).
-// dx, dy, dw, dh hold the destination corners, sx, sy, sw, sh the
+// dx, dy, dx2, dy2 hold the destination corners, sx, sy, sx2, sy2 the
 // source corners.
 
 class World {
@@ -18,8 +18,8 @@ class World {
   /**
    * Each drawImage below sets all eight of these first, so no value carries over between calls.
    */
-  private short dx, dy, dw, dh;
-  private short sx, sy, sw, sh;
+  private short dx, dy, dx2, dy2;
+  private short sx, sy, sx2, sy2;
   private short maxW, maxH;
   /**
    * Current scroll offsets into the map, from 0 to maxW or maxH. With width 400 and increment 2,
@@ -42,11 +42,11 @@ class World {
     incrW = 0;
     incrH = 0;
     dx = dy = 0;
-    dw = imageWidth;
-    dh = imageHeight;
+    dx2 = imageWidth;
+    dy2 = imageHeight;
     sx = sy = 0;
-    sw = imageWidth;
-    sh = imageHeight;   
+    sx2 = imageWidth;
+    sy2 = imageHeight;   
   }
 
   /**
@@ -72,42 +72,42 @@ class World {
         if( incrH == 0 ) { // no vertical offset either -> draw whole map
           sy = 0;
           sx = 0;
-          sw = imageWidth;
-          sh = imageHeight;
+          sx2 = imageWidth;
+          sy2 = imageHeight;
 
           dy = 0;
           dx = 0;
-          dw = imageWidth;
-          dh = imageHeight;
+          dx2 = imageWidth;
+          dy2 = imageHeight;
 
-          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+          g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
         } else {
           // wrap vertically
 
           sx = 0;
-          sw = imageWidth;
+          sx2 = imageWidth;
 
           // Rows from incrH to the bottom fill the top of the view, then rows 0 to incrH fill the
           // strip left below.
           sy = incrH;
-          sh = imageHeight;
+          sy2 = imageHeight;
 
           dy = 0;
           dx = 0;
-          dw = imageWidth;
-          dh = (short) ( imageHeight - incrH );
-          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+          dx2 = imageWidth;
+          dy2 = (short) ( imageHeight - incrH );
+          g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
 	    
           sy = 0;
           sx = 0;
-          sw = imageWidth;
-          sh = incrH;
+          sx2 = imageWidth;
+          sy2 = incrH;
 
           dx = 0;
-          dw = imageWidth;
+          dx2 = imageWidth;
           dy = (short) ( imageHeight - incrH );
-          dh = imageHeight;
-          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+          dy2 = imageHeight;
+          g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
         }
       } else { // incrW altered
         // Horizontal wrap only. With width 400 and incrW 100, source columns 100–400 fill view
@@ -115,27 +115,27 @@ class World {
         if( incrH == 0 ) {
           // wrap horizontally
           sx = incrW;
-          sw = imageWidth;
+          sx2 = imageWidth;
 
           sy = 0;
-          sh = imageHeight;
+          sy2 = imageHeight;
 
           dy = 0;
           dx = 0;
-          dw = (short) ( imageWidth - incrW );
-          dh = imageHeight;
-          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+          dx2 = (short) ( imageWidth - incrW );
+          dy2 = imageHeight;
+          g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
 
           sy = 0;
           sx = 0;
-          sw = incrW;
-          sh = imageHeight;
+          sx2 = incrW;
+          sy2 = imageHeight;
 
           dx = (short) ( imageWidth - incrW );
-          dw = imageWidth;
+          dx2 = imageWidth;
           dy = 0;
-          dh = imageHeight;
-          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+          dy2 = imageHeight;
+          g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
 
         } else {
           simultaneousScroll( g );
@@ -157,63 +157,63 @@ class World {
         if( incrW == 0 ) {
           sy = 0;
           sx = 0;
-          sw = imageWidth;
-          sh = imageHeight;
+          sx2 = imageWidth;
+          sy2 = imageHeight;
 
           dy = 0;
           dx = 0;
-          dw = imageWidth;
-          dh = imageHeight;
+          dx2 = imageWidth;
+          dy2 = imageHeight;
 
-          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+          g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
         } else {
           // wrap horizontally
           sx = incrW;
-          sw = imageWidth;
+          sx2 = imageWidth;
           sy = 0;
-          sh = imageHeight;
+          sy2 = imageHeight;
 
           dy = 0;
           dx = 0;
-          dw = (short) ( imageWidth - incrW );
-          dh = imageHeight;
-          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+          dx2 = (short) ( imageWidth - incrW );
+          dy2 = imageHeight;
+          g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
 
           sy = 0;
           sx = 0;
-          sw = incrW;
-          sh = imageHeight;
+          sx2 = incrW;
+          sy2 = imageHeight;
 
           dx = (short) ( imageWidth - incrW );
-          dw = imageWidth;
+          dx2 = imageWidth;
           dy = 0;
-          dh = imageHeight;
-          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+          dy2 = imageHeight;
+          g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
         }
       } else {// incrH <> 0
         if( incrW == 0 ) {
           dy = 0;
           dx = 0;
-          dw = imageWidth;
-          dh = (short) ( imageHeight - incrH );
+          dx2 = imageWidth;
+          dy2 = (short) ( imageHeight - incrH );
 
           sx = 0;
           sy = incrH;
-          sw = imageWidth;
-          sh = imageHeight;
+          sx2 = imageWidth;
+          sy2 = imageHeight;
 
-          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+          g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
 	    
           dx = 0;
           dy = (short) ( imageHeight - incrH );
-          dw = imageWidth;
-          dh = imageHeight;
+          dx2 = imageWidth;
+          dy2 = imageHeight;
 
           sy = 0;
           sx = 0;
-          sw = imageWidth;
-          sh = incrH;
-          g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+          sx2 = imageWidth;
+          sy2 = incrH;
+          g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
         } else {// both offsets set
           simultaneousScroll( g );
         }
@@ -227,48 +227,48 @@ class World {
     // view (0,0)–(300,150), source (0,0)–(100,50) to (300,150)–(400,200), source (0,50)–(100,200)
     // to (300,0)–(400,150), and source (100,0)–(400,50) to (0,150)–(300,200).
     sx = incrW;
-    sw = imageWidth;
+    sx2 = imageWidth;
 
     sy = incrH;
-    sh = imageHeight;
+    sy2 = imageHeight;
 
     dy = 0;
     dx = 0;
-    dw = (short) ( imageWidth - incrW );
-    dh = (short) ( imageHeight - incrH );
-    g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+    dx2 = (short) ( imageWidth - incrW );
+    dy2 = (short) ( imageHeight - incrH );
+    g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
 
     sx = 0;
     sy = 0;
-    sw = incrW;
-    sh = incrH;
+    sx2 = incrW;
+    sy2 = incrH;
 
     dx = (short) ( imageWidth - incrW );
     dy = (short) ( imageHeight - incrH );
-    dw = imageWidth;
-    dh = imageHeight;
-    g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+    dx2 = imageWidth;
+    dy2 = imageHeight;
+    g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
 
     sx = 0;
     sy = incrH;
-    sw = incrW;
-    sh = imageHeight;
+    sx2 = incrW;
+    sy2 = imageHeight;
 
     dx = (short) ( imageWidth - incrW );
     dy = 0;
-    dw = imageWidth;
-    dh = (short) ( imageHeight - incrH );
-    g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+    dx2 = imageWidth;
+    dy2 = (short) ( imageHeight - incrH );
+    g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
 
     sx = incrW;
     sy = 0;
-    sw = imageWidth;
-    sh = incrH;
+    sx2 = imageWidth;
+    sy2 = incrH;
 
     dx = 0;
     dy = (short) ( imageHeight - incrH );
-    dw = (short) ( imageWidth - incrW );
-    dh = imageHeight;
-    g.drawImage( image, dx, dy, dw, dh, sx, sy, sw, sh, owner );
+    dx2 = (short) ( imageWidth - incrW );
+    dy2 = imageHeight;
+    g.drawImage( image, dx, dy, dx2, dy2, sx, sy, sx2, sy2, owner );
   }
 }
