@@ -96,10 +96,10 @@ public class Animation extends Applet implements Runnable,
     boolean actionKey = e.isActionKey();
     int key = e.getKeyCode();
 
-    // Cursor keys are action keys and space is not. 0x20 is the space key code.
+    // Cursor keys are action keys and space is not.
     if (!actionKey) {
       // Fire a bomb if SPACE bar has been pressed, once the map and targets have loaded
-      if (key == 0x20 && loaded) { 
+      if (key == KeyEvent.VK_SPACE && loaded) { 
         // At most one target is removed per press. If all five explosion slots are busy, the hit
         // still counts but no explosion is shown.
         if (targetStruck()) {
