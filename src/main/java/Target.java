@@ -122,7 +122,7 @@ class Target
   public boolean targetHit() {
     // First get centre of random target
     short targetX = (short) ( curTargetX + offsetCentreX );
-    short targetY = (short) ( curTargetY + offsetCentreX );
+    short targetY = (short) ( curTargetY + offsetCentreY );
     // Is target in hit range?
     if( targetX >= minW && targetX <= maxW &&
         targetY >= minH && targetY <= maxH )
