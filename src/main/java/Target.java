@@ -5,7 +5,7 @@ import java.awt.Graphics;
 
 class Target
 {
-  private short tradjectory;
+  private short trajectory;
   private short speed;
   private short tick;
   private short curTargetX;
@@ -35,7 +35,7 @@ class Target
     curTargetX = (short) new RandomIntGenerator( 0, maxTargetX ).draw();
     curTargetY = (short) new RandomIntGenerator( 0, maxTargetY ).draw();
     // Heading is 0 to 8. addMovement handles 0 to 6 separately and sends both 7 and 8 up-left.
-    tradjectory = (short) new RandomIntGenerator( 0, 8 ).draw();
+    trajectory = (short) new RandomIntGenerator( 0, 8 ).draw();
     speed = (short) new RandomIntGenerator( 2, 5 ).draw();
     tick = 0;
   }
@@ -48,22 +48,22 @@ class Target
     // first frame moves.
     if( tick % speed != 0 )
       return;
-    if( tradjectory == 0 )
+    if( trajectory == 0 )
       curTargetY--;
-    else if( tradjectory == 1 ) {
+    else if( trajectory == 1 ) {
       curTargetX++;
       curTargetY--;
-    } else if( tradjectory == 2 )
+    } else if( trajectory == 2 )
       curTargetX++;
-    else if( tradjectory == 3 ) {
+    else if( trajectory == 3 ) {
       curTargetX++;
       curTargetY++;
-    } else if( tradjectory == 4 )
+    } else if( trajectory == 4 )
       curTargetY++;
-    else if( tradjectory == 5 ) {
+    else if( trajectory == 5 ) {
       curTargetX--;
       curTargetY++;
-    } else if( tradjectory == 6 )
+    } else if( trajectory == 6 )
       curTargetX--;
     else {
       curTargetX--;
